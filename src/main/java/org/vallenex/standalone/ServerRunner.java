@@ -91,7 +91,7 @@ public class ServerRunner {
             standaloneConstructor.newInstance(new Object[] { args });// start the server
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 }

@@ -42,14 +42,14 @@ public class ServerRunnerTest {
     }
 
     @Test
-    public void missingServerClassIsPrintedAndExitsWithZero() throws Exception {
+    public void missingServerClassIsPrintedAndExitsWithFailure() throws Exception {
         ProcessBuilder child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), ServerRunner.class.getName());
         child.environment().put("SERVER_CLASS", "no.such.Server");
         Process process = child.redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());
 
-        assertEquals(0, process.waitFor());
+        assertEquals(1, process.waitFor());
         assertTrue(output, output.contains("java.lang.ClassNotFoundException: no.such.Server"));
     }
 }
